@@ -46,7 +46,7 @@ public class ImgFileNameServer {
      */
     public static String getImgFileName(int i) {
         if(i>=numberOfImgFiles)return "";
-        if(fol!="."){
+        if(!fol.equals(".")){
             return fol+imgFiles[i];
         }
         return imgFiles[i];

@@ -268,12 +268,13 @@ public class Omatomekun {
 			}
 		}
 		try{
-			// A write failure is only printed, and 0 is still returned.
+			// A write failure is printed and shown in the error dialog, and 0 is still returned.
 			ImageIO.write(bih,config.getOutFormat(), new File(config.getOutFile()));
 			System.out.println("画像合成完了。>> "+config.getOutFile());
 			GUI.setString("画像合成完了。>> "+numberOfImg+"枚の画像を合成。");
 		}catch(Exception e){
 			System.out.println("画像書き込み失敗。"+e);
+			errorMessage+="画像書き込み失敗。"+e+"\n";
 		}
 		if(errorMessage!=""){
 			GUI.errorDlg(errorMessage);

@@ -34,7 +34,7 @@ class OmatomekunGUI extends WindowAdapter implements ActionListener
     Label outLabel;
     Label yosouSize;
     Choice outFormat;
-    String srcDir;
+    String srcDir=".";
     TextField tate;
     TextField yoko;
     TextField lines;
@@ -131,8 +131,8 @@ class OmatomekunGUI extends WindowAdapter implements ActionListener
             this.srcDir = d.getDirectory();
             this.config.setSrcDir(srcDir);
         }else if (evt.getActionCommand() == "OK"){
-            // alert holds only the latest dialog, so OK always disposes that one.
-            this.alert.dispose();            
+            // OK disposes the owner frame of the dialog that holds it, and with it that dialog.
+            ((Dialog)((Button)evt.getSource()).getParent()).getOwner().dispose();
         }else if (evt.getActionCommand() == "画像合成開始"){
             config.setSrcDir(this.srcDir);
 
@@ -146,7 +146,7 @@ class OmatomekunGUI extends WindowAdapter implements ActionListener
             if(Integer.valueOf(yoko.getText()).intValue()>1){
                 config.setYoko(Integer.valueOf(yoko.getText()).intValue());
             }else{
-                config.setYoko(320);
+                config.setYoko(340);
             }
             if(Integer.valueOf(lines.getText()).intValue()>0){
                 config.setLines(Integer.valueOf(lines.getText()).intValue());
@@ -197,9 +197,9 @@ class OmatomekunGUI extends WindowAdapter implements ActionListener
             Omatomekun omatomekun = new Omatomekun();
             omatomekun.Omatomekun(this.config);
             try{
-                // Any Exception from the run is reported in the error dialog.
+                // Any Exception or OutOfMemoryError from the run is reported in the error dialog.
                 omatomekun.omatomechu(this);
-            }catch(Exception e){
+            }catch(Exception | OutOfMemoryError e){
                 errorDlg("エラー発生。恐らくjava規定メモリ不足です。\n回避するためにはファイルの数を減らすか、コマンドラインでjarファイルのあるフォルダまで移動後\njava -Xmx512m -jar Omatomekun.jarと入力してください。\nメモリ確保量を増やすことが出来ます。コード-4\nエラー詳細："+e );
             }
         }

@@ -1,8 +1,10 @@
 import static org.junit.Assert.*;
 
 import java.awt.Color;
+import java.awt.FileDialog;
 import java.awt.TextArea;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
@@ -79,10 +81,34 @@ public class OmatomekunTest {
 		return text;
 	}
 
-	@Test
+	// Answers the next file dialog as a user would: with name in dir, or with Cancel when name is null.
+	static void answerFileDialog(File dir, String name){
+		new Thread(() -> {
+			for(;;){
+				for(Window w : Window.getWindows())if(w instanceof FileDialog && w.isShowing()){
+					try{
+						if(name!=null){
+							((FileDialog)w).setDirectory(dir+"/");
+							((FileDialog)w).setFile(name);
+						}
+						w.setVisible(false);
+						return;
+					}catch(RuntimeException e){}
+				}
+				try{Thread.sleep(100);}catch(InterruptedException e){return;}
+			}
+		}).start();
+	}
+
+	@Test(timeout=60000)
 	public void windowRunReportsStatusErrorsAndLogoBox() throws Exception {
 		OmatomekunGUI gui = new OmatomekunGUI();
 		try{
+			// Start with no folder chosen keeps the current folder.
+			answerFileDialog(null,null);
+			gui.actionPerformed(new ActionEvent(gui.frm,0,"画像合成開始"));
+			assertEquals(".",gui.config.getSrcDir());
+
 			imageFolder(gui.config);
 			gui.config.setOutFormat("png");
 			File out = new File(tmp.getRoot(),"out.png");
@@ -108,6 +134,14 @@ public class OmatomekunTest {
 			Omatomekun.omatomechu(gui);
 			assertTrue(closeAlert(gui).contains("扱えるファイルが一つもありません。"));
 			assertFalse(none.exists());
+
+			// A picture too big for the heap (the tests run with -Xmx64m) brings the memory hint.
+			File big = tmp.newFolder("big");
+			ImageIO.write(new BufferedImage(5000,5000,BufferedImage.TYPE_BYTE_BINARY),"png",new File(big,"big.png"));
+			gui.srcDir = big+"/";
+			answerFileDialog(tmp.getRoot(),"big.jpg");
+			gui.actionPerformed(new ActionEvent(gui.frm,0,"画像合成開始"));
+			assertTrue(closeAlert(gui).contains("OutOfMemoryError"));
 		}finally{
 			gui.frm.dispose();
 		}
