@@ -63,7 +63,7 @@ class OmatomekunConfig {
      * Values outside the listed formats fall back to "jpeg".
      */
     public void setOutFormat(String s) {
-        if((s=="jpeg")||(s=="bmp")||(s=="png")||(s=="gif")||(s=="tuff")){
+        if((s=="jpeg")||(s=="bmp")||(s=="png")||(s=="gif")||(s=="tiff")){
         outFormat = s;
         }else{
         	outFormat =  "jpeg";
