@@ -57,8 +57,8 @@ public class Omatomekun {
 		biShukusyo = new BufferedImage(pixsOfEachImg[0],pixsOfEachImg[1] , bi.getType());
 		// Each axis is scaled separately, so the aspect ratio is not kept. For example, 640x480
 		// into 160x120 gives sx = sy = 0.25.
-		double sx = (double)pixsOfEachImg[0]/(double)bi.getWidth();
-		double sy = (double)pixsOfEachImg[1]/(double)bi.getHeight();
+		double sx = (double)pixsOfEachImg[0]/bi.getWidth();
+		double sy = (double)pixsOfEachImg[1]/bi.getHeight();
 		AffineTransformOp atfo = new AffineTransformOp(AffineTransform.getScaleInstance(sx,sy),null);
 		//imgを縮小。
 		atfo.filter(bi,biShukusyo);
@@ -74,8 +74,8 @@ public class Omatomekun {
 		BufferedImage biShukusyo;
 		try{
 		biShukusyo = new BufferedImage(pixsOfEachImg[0],pixsOfEachImg[1] , bi.getType());
-		double sx = (double)pixsOfEachImg[0]/(double)bi.getWidth();
-		double sy = (double)pixsOfEachImg[1]/(double)bi.getHeight();
+		double sx = (double)pixsOfEachImg[0]/bi.getWidth();
+		double sy = (double)pixsOfEachImg[1]/bi.getHeight();
 		AffineTransformOp atfo = new AffineTransformOp(AffineTransform.getScaleInstance(sx,sy),null);
 		//imgを縮小。
 		atfo.filter(bi,biShukusyo);
@@ -108,7 +108,7 @@ public class Omatomekun {
 		height=numberOfImg/numberOfLines;
 		// Rounds up: 10 images at 3 per row gives 3, and 3.33 > 3 makes it 4 rows. numberOfLines
 		// must be positive, because 0 throws ArithmeticException above.
-		if(((double)numberOfImg/(double)numberOfLines)>height){
+		if(((double)numberOfImg/numberOfLines)>height){
 			height+=1;
 		}
 		BufferedImage bih;
@@ -135,13 +135,13 @@ public class Omatomekun {
 
 		String status;
 		// The bar has at most 35 marks. For example, with 70 images, i = 50 gives 25 marks.
-		double rate = (double)35/(double)numberOfImg;
+		double rate = (double)35/numberOfImg;
 		for(int i=0; i < numberOfImg; i++){
 			status = new String();
 			status=status+"["+i+"/"+numberOfImg+"]";
 			int j;
 			// Integer percent; it never shows 100 inside the loop because i < numberOfImg.
-			j=(int)((double)100*i/(double)numberOfImg);
+			j=(int)((double)100*i/numberOfImg);
 			status+=j+"%";
 			for(j=0;j<(int)(rate*i);j++)status+="|";
 			status+="r";
@@ -300,7 +300,7 @@ public class Omatomekun {
 		int height;
 		//高さを決める。行数で割り切れない分は切り上げ。
 		height=numberOfImg/numberOfLines;
-		if(((double)numberOfImg/(double)numberOfLines)>height){
+		if(((double)numberOfImg/numberOfLines)>height){
 			height+=1;
 		}
 		BufferedImage bih;
@@ -315,7 +315,7 @@ public class Omatomekun {
 		}
 
 		String status;
-		double rate = (double)20/(double)numberOfImg;
+		double rate = (double)20/numberOfImg;
 		for(int i=0; i < numberOfImg; i++){
 			status = new String();
 			status="prog.: ["+i+"."+numberOfImg+"]";

@@ -181,7 +181,7 @@ class OmatomekunGUI extends WindowAdapter implements ActionListener
             }
             this.config.setOutFormat(outFormat.getSelectedItem());
             // the title shows a rough estimate of the output size in KB
-            FileDialog d =new  FileDialog(this.frm, ("保存先選択："+"推定(jpeg)")+(int)(0.00028d*((double)config.getTate()*config.getYoko())*(double)ImgFileNameServer.ImgFileNameServer(this.config)+(double)config.getLines())+"KB", FileDialog.SAVE);
+            FileDialog d =new  FileDialog(this.frm, ("保存先選択："+"推定(jpeg)")+(int)(0.00028d*((double)config.getTate()*config.getYoko())*ImgFileNameServer.ImgFileNameServer(this.config)+config.getLines())+"KB", FileDialog.SAVE);
             d.setVisible(true);
             // If the dialog is cancelled, getFile() is null, so the length() call below throws and
             // the catch returns without running.
