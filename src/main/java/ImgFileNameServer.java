@@ -62,7 +62,6 @@ public class ImgFileNameServer {
         OmatomekunConfig omatomekunconfig = new OmatomekunConfig();
         omatomekunconfig.init();
         omatomekunconfig.setSrcDir("/");
-        new ImgFileNameServer();
         ImgFileNameServer(omatomekunconfig);
     }
 }

@@ -137,8 +137,7 @@ public class Omatomekun {
 		// The bar has at most 35 marks. For example, with 70 images, i = 50 gives 25 marks.
 		double rate = (double)35/numberOfImg;
 		for(int i=0; i < numberOfImg; i++){
-			status = new String();
-			status=status+"["+i+"/"+numberOfImg+"]";
+			status="["+i+"/"+numberOfImg+"]";
 			int j;
 			// Integer percent; it never shows 100 inside the loop because i < numberOfImg.
 			j=(int)((double)100*i/numberOfImg);
@@ -317,7 +316,6 @@ public class Omatomekun {
 		String status;
 		double rate = (double)20/numberOfImg;
 		for(int i=0; i < numberOfImg; i++){
-			status = new String();
 			status="prog.: ["+i+"."+numberOfImg+"]";
 			int j;
 			for(j=0;j<(int)(rate*i);j++)status+=">";
@@ -420,8 +418,7 @@ public class Omatomekun {
 		config.setYoko(Integer.valueOf(args[0]));
 		config.setTate(Integer.valueOf(args[1]));
 		config.setLines(Integer.valueOf(args[2]));
-		Omatomekun kun=new Omatomekun();
-		kun.Omatomekun(config);
+		Omatomekun.Omatomekun(config);
 		omatomechu();
 		System.out.println("\nOmatome-Kunはご使用頂きありがとうございます。support : maker@mail.example");
 		System.out.println("Omatome-KunはGPLソフトウェアです。改変される場合はソースコードを同封してください。");

@@ -118,6 +118,6 @@ class OmatomekunConfig {
         return logo;
     }
     public static void main(String args[]) {
-        OmatomekunGUI omatomekungui = new OmatomekunGUI();
+        new OmatomekunGUI();
     }
 }

@@ -41,7 +41,7 @@ class OmatomekunGUI extends WindowAdapter implements ActionListener
     OmatomekunConfig config;
     
     public static void main(String args[]){
-        OmatomekunGUI omatomekungui = new OmatomekunGUI();
+        new OmatomekunGUI();
     }
     public OmatomekunGUI(){
         frm.setSize(261,148);
@@ -54,7 +54,6 @@ class OmatomekunGUI extends WindowAdapter implements ActionListener
         Panel pnl3 = new Panel();
         Panel pnl4 = new Panel();
         Panel pnl5 = new Panel();
-        new Panel();
 
         pnl1.setLayout(new GridLayout(1,2));
         pnl2.setLayout(new GridLayout(1,1));
@@ -90,7 +89,7 @@ class OmatomekunGUI extends WindowAdapter implements ActionListener
         pnl5.add(yoko);
         pnl5.add(tate);
         
-        Label label = (Label)pnl5.add(new Label(" 行画像数"));
+        pnl5.add(new Label(" 行画像数"));
         // The leading zero is harmless: "05" parses as 5.
         lines = new TextField("05");
         pnl5.add(lines);
@@ -194,11 +193,10 @@ class OmatomekunGUI extends WindowAdapter implements ActionListener
             }catch(Exception e){
                 return;
             }
-            Omatomekun omatomekun = new Omatomekun();
-            omatomekun.Omatomekun(this.config);
+            Omatomekun.Omatomekun(this.config);
             try{
                 // Any Exception or OutOfMemoryError from the run is reported in the error dialog.
-                omatomekun.omatomechu(this);
+                Omatomekun.omatomechu(this);
             }catch(Exception | OutOfMemoryError e){
                 errorDlg("エラー発生。恐らくjava規定メモリ不足です。\n回避するためにはファイルの数を減らすか、コマンドラインでjarファイルのあるフォルダまで移動後\njava -Xmx512m -jar Omatomekun.jarと入力してください。\nメモリ確保量を増やすことが出来ます。コード-4\nエラー詳細："+e );
             }
